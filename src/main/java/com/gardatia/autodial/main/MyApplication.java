@@ -1,0 +1,111 @@
+package com.gardatia.autodial.main;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+
+import com.gardatia.autodial.receiver.ScreenPowerReceiver;
+import com.gardatia.util.AdManager;
+import com.gardatia.util.AppConfig;
+import com.gardatia.util.Logger;
+
+import io.flutter.app.FlutterApplication;
+
+/**
+ * The "Monitoring" methods only forward to AdManager: stop loads an ad, start shows one, resume
+ * closes it.
+ */
+public class MyApplication extends FlutterApplication {
+    /**
+     * Set in onCreate; stopMonitoring passes it to AdManager, so it is null if that runs before
+     * onCreate.
+     */
+    private static Context appContext;
+
+    ScreenPowerReceiver screenReceiver;
+
+
+    public MyApplication() {
+    }
+
+    /**
+     * Stop Monitoring.
+     */
+    public synchronized static void stopMonitoring() {
+        AdManager.loadAd2(appContext);
+    }
+
+    /**
+     * Unregistering a receiver that is not registered throws IllegalArgumentException; it is
+     * logged and ignored.
+     */
+    private void unregisterQuietly(BroadcastReceiver receiver) {
+        try {
+            this.unregisterReceiver(receiver);
+        } catch (Exception e) {
+            Logger.logInfo("MyApplication", e.getMessage());
+        }
+    }
+
+    /**
+     * True registers one ScreenPowerReceiver for power and screen events, and a second true does
+     * nothing; any other call unregisters it if present.
+     */
+    private void setReceiverRegistered(Context c, boolean registered) {
+        if (registered && screenReceiver == null) {
+            screenReceiver = new ScreenPowerReceiver(c);
+
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("android.intent.action.ACTION_POWER_CONNECTED");
+            intentFilter.addAction("android.intent.action.ACTION_POWER_DISCONNECTED");
+            intentFilter.addAction("android.intent.action.SCREEN_ON");
+            intentFilter.addAction("android.intent.action.SCREEN_OFF");
+            registerReceiver(screenReceiver, intentFilter);
+        } else {
+            if (screenReceiver != null) {
+                unregisterQuietly(screenReceiver);
+                screenReceiver = null;
+            }
+        }
+    }
+
+    /**
+     * Start Monitoring.
+     */
+    public synchronized static void startMonitoring() {
+        AdManager.showAd2();
+    }
+
+    /**
+     * Resume Monitoring.
+     */
+    public synchronized static void resumeMonitoring() {
+        AdManager.closeAd2();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        setReceiverRegistered(this, true);
+
+
+        // Test mode follows the manifest's debuggable flag.
+        AppConfig.isTestMode = ( 0 != ( getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE ) );
+
+        Logger.logDebug("MyApplication", "IS_DEBUG : " + AppConfig.isTestMode);
+
+
+
+        AppConfig.app = this;
+        appContext = this;
+        AppConfig.application = this;
+
+        AdManager.setAdStop2(false);
+
+        // Preloads an ad at app start.
+        MyApplication.stopMonitoring();
+
+    }
+}

@@ -1,0 +1,110 @@
+package com.gardatia.permission;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.support.v4.app.ActivityCompat;
+
+import com.gardatia.util.Logger;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Asks only for the listed permissions that are not yet granted, and asks again after any denial.
+ */
+public class PermissionRequester {
+    private static String TAG = "CallActivity";
+
+    Activity activity;
+
+    public PermissionRequester() {
+        requestCode = 1;
+        permissions = new String[]{
+                Manifest.permission.INTERNET,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_CONTACTS,
+                Manifest.permission.CALL_PHONE,
+                Manifest.permission.READ_PHONE_STATE
+        };
+    }
+
+    final int requestCode;
+    final String[] permissions;
+
+    public void onRequestPermissionsResult2(int requestCode,
+                                            String[] permissions, int[] grantResults) {
+        Logger.logDebug(TAG,"onRequestPermissionsResult(+)");
+        // An empty grantResults sums to 0 and so counts as success.
+        int checkIdx = 0;
+        boolean result = false;
+        // The sum stays 0 only when every permission was granted
+        for (int grantResult : grantResults) {
+            checkIdx += grantResult;
+        }
+
+        // Only request code 1 can succeed; any other code always leads to a new request.
+        switch (requestCode) {
+            case 1:
+                if (checkIdx == PackageManager.PERMISSION_GRANTED) {
+                    result = true;
+                }
+                break;
+        }
+        if (result) {
+            Logger.logDebug(TAG,"onRequestPermissionsResult(ok)");
+        } else {
+            Logger.logDebug(TAG,"onRequestPermissionsResult(should request permission)");
+            // Uses the activity saved by the last requestPermissions2 call. This request leads
+            // back here, so it repeats until everything is granted.
+            requestPermissions2(this.activity);
+        }
+        Logger.logDebug(TAG,"onRequestPermissionsResult(-)");
+    }
+
+    public void requestPermissions2(Activity activity) {
+        this.activity = activity;
+
+        Logger.logDebug(TAG,"requestPermissions(+)");
+        // Below API 23 permissions are granted at install, so nothing is requested.
+        boolean oldApi = (Build.VERSION.SDK_INT < 23);
+        if (oldApi) {
+            return;
+        }
+
+        int permissionCheck = 0;
+
+        List<String> permissionsList = new ArrayList<>(Arrays.asList(permissions));
+
+        // Granted entries are removed from the request list. Denied is -1, so the sum stays 0 only
+        // when all are granted.
+        for (String per : permissions) {
+            int pc = ActivityCompat.checkSelfPermission(activity, per);
+            if (pc == PackageManager.PERMISSION_GRANTED) {
+                permissionsList.remove(per);
+            }
+            permissionCheck += pc;
+        }
+
+        if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
+            Logger.logDebug(TAG,"requestPermissions(ok)");
+            return;
+        }
+        int adapterlen = permissionsList.size();
+        String[] reqPer = new String[adapterlen];
+
+        int i=0;
+        for(String per : permissionsList){
+            reqPer[i]=per;
+            i++;
+        }
+
+        Logger.logDebug(TAG,"requestPermissions():"+ Arrays.toString(reqPer));
+        // Code 1 matches the only case handled in onRequestPermissionsResult2.
+        ActivityCompat.requestPermissions(activity, reqPer, 1);
+        Logger.logDebug(TAG,"requestPermissions(-)");
+    }
+}
