@@ -59,8 +59,8 @@ public class MainActivity extends FlutterActivity {
         Logger.logDebug("MainActivity", "onCreate(createNumber)"+createNumber);
 
         // The launch counter lives in preferences across restarts; an ad is shown on every
-        // getInterval()-th onCreate, e.g. with interval 3 on the 3rd, 6th and 9th.
-        if(createNumber % AppConfig.getInterval() == 0) {
+        // getInterval2()-th onCreate, e.g. with interval 3 on the 3rd, 6th and 9th.
+        if(createNumber % AppConfig.getInterval2() == 0) {
             MyApplication.startMonitoring();
         }
 
