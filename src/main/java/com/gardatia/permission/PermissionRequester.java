@@ -13,7 +13,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Asks only for the listed permissions that are not yet granted, and asks again after any denial.
+ * Asks only for the listed permissions that are not yet granted, and asks again after a denial
+ * that the user may still answer.
  */
 public class PermissionRequester {
     private static String TAG = "CallActivity";
@@ -59,8 +60,16 @@ public class PermissionRequester {
         } else {
             Logger.logDebug(TAG,"onRequestPermissionsResult(should request permission)");
             // Uses the activity saved by the last requestPermissions2 call. This request leads
-            // back here, so it repeats until everything is granted.
-            requestPermissions2(this.activity);
+            // back here, so it repeats only while a denied permission may still be asked for: one
+            // denied for good, or not grantable here, answers denied at once, without end.
+            boolean askAgain = requestCode != 1;
+            for (int i = 0; i < grantResults.length; i++) {
+                askAgain |= grantResults[i] != PackageManager.PERMISSION_GRANTED
+                        && ActivityCompat.shouldShowRequestPermissionRationale(this.activity, permissions[i]);
+            }
+            if (askAgain) {
+                requestPermissions2(this.activity);
+            }
         }
         Logger.logDebug(TAG,"onRequestPermissionsResult(-)");
     }

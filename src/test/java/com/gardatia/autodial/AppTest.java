@@ -112,11 +112,20 @@ public class AppTest {
         assertArrayEquals(missing, first.requestedPermissions);
 
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        shadowOf(app.getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
         dart.activity.onRequestPermissionsResult(1, missing,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         PermissionsRequest again = shadowOf(dart.activity).getLastRequestedPermission();
         assertNotSame(first, again);
         assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, again.requestedPermissions);
+
+        // Denied for good: a new request would answer denied at once, over and over.
+        shadowOf(app.getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, false);
+        dart.activity.onRequestPermissionsResult(1, again.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(again, shadowOf(dart.activity).getLastRequestedPermission());
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         dart.activity.onRequestPermissionsResult(1, again.requestedPermissions,
