@@ -13,7 +13,7 @@ public class CallApi {
         return true;
     }
 
-    public static boolean playSongAtVolume2(String songIdentifier, double volume) {
+    public static boolean playSongAtVolume(String songIdentifier, double volume) {
         Logger.logDebug("CallApi", "playSongAtVolume() song:" + songIdentifier);
 
         return true;
@@ -30,7 +30,7 @@ public class CallApi {
      * names are only logged. mPause is cleared before the check, so a rejected request (null or
      * empty list) still unpauses while keeping the old queue.
      */
-    public static boolean autoCall2(List<String> name, List<String> phone) {
+    public static boolean autoCall(List<String> name, List<String> phone) {
         Logger.logDebug("CallApi", "autoCall(+)");
         CallPhone callPhone = CallPhone.getInstance();
         callPhone.mPause = false;
@@ -64,7 +64,7 @@ public class CallApi {
     /**
      * Only sets the flag; dialNext returns without dialing while it is set.
      */
-    public static boolean pauseCall2() {
+    public static boolean pauseCall() {
         Logger.logDebug("CallApi", "pauseCall(+)");
 
         CallPhone callPhone = CallPhone.getInstance();

@@ -49,7 +49,7 @@ public class CallPlugin implements MethodChannel.MethodCallHandler {
                 try {
                     // A non-String song, or a missing or non-Double volume, throws here and is
                     // reported as playError instead of escaping the handler.
-                    CallApi.playSongAtVolume2((String) call.argument("song"), (Double) call.argument("volume"));
+                    CallApi.playSongAtVolume((String) call.argument("song"), (Double) call.argument("volume"));
                     result.success(null);
                 } catch (Exception exception) {
                     result.error("playError", exception.getMessage(), null);
@@ -66,7 +66,7 @@ public class CallPlugin implements MethodChannel.MethodCallHandler {
                 }
                 break;
             // Arguments that are missing or not string lists fall back to empty lists, which
-            // autoCall2 rejects by returning false; the Dart side still receives success.
+            // autoCall rejects by returning false; the Dart side still receives success.
             case "auto_call":
                 try {
                     ArrayList<String> defaultList = new ArrayList<>();
@@ -80,7 +80,7 @@ public class CallPlugin implements MethodChannel.MethodCallHandler {
                     Object listNumber = call.argument("list_num");
                     ArrayList<String> listOfNum = isListOf(listNumber, String.class) ? (ArrayList<String>)listNumber : defaultList;
 
-                    CallApi.autoCall2(listOfName, listOfNum);
+                    CallApi.autoCall(listOfName, listOfNum);
                     result.success(null);
                 } catch (Exception exception) {
                     result.error("call Error", exception.getMessage(), null);
@@ -89,7 +89,7 @@ public class CallPlugin implements MethodChannel.MethodCallHandler {
             // Only stops later dials; a call already started is not affected.
             case "pause_call":
                 try {
-                    CallApi.pauseCall2();
+                    CallApi.pauseCall();
                     result.success(null);
                 } catch (Exception exception) {
                     result.error("pause call Error", exception.getMessage(), null);

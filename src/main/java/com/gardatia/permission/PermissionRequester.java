@@ -36,7 +36,7 @@ public class PermissionRequester {
     final int requestCode;
     final String[] permissions;
 
-    public void onRequestPermissionsResult2(int requestCode,
+    public void onRequestPermissionsResult(int requestCode,
                                             String[] permissions, int[] grantResults) {
         Logger.logDebug(TAG,"onRequestPermissionsResult(+)");
         // An empty grantResults sums to 0 and so counts as success.
@@ -59,7 +59,7 @@ public class PermissionRequester {
             Logger.logDebug(TAG,"onRequestPermissionsResult(ok)");
         } else {
             Logger.logDebug(TAG,"onRequestPermissionsResult(should request permission)");
-            // Uses the activity saved by the last requestPermissions2 call. This request leads
+            // Uses the activity saved by the last requestPermissions call. This request leads
             // back here, so it repeats only while a denied permission may still be asked for: one
             // denied for good, or not grantable here, answers denied at once, without end.
             boolean askAgain = requestCode != 1;
@@ -68,13 +68,13 @@ public class PermissionRequester {
                         && ActivityCompat.shouldShowRequestPermissionRationale(this.activity, permissions[i]);
             }
             if (askAgain) {
-                requestPermissions2(this.activity);
+                requestPermissions(this.activity);
             }
         }
         Logger.logDebug(TAG,"onRequestPermissionsResult(-)");
     }
 
-    public void requestPermissions2(Activity activity) {
+    public void requestPermissions(Activity activity) {
         this.activity = activity;
 
         Logger.logDebug(TAG,"requestPermissions(+)");
@@ -112,7 +112,7 @@ public class PermissionRequester {
         }
 
         Logger.logDebug(TAG,"requestPermissions():"+ Arrays.toString(reqPer));
-        // Code 1 matches the only case handled in onRequestPermissionsResult2.
+        // Code 1 matches the only case handled in onRequestPermissionsResult.
         ActivityCompat.requestPermissions(activity, reqPer, 1);
         Logger.logDebug(TAG,"requestPermissions(-)");
     }

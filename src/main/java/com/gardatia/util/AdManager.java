@@ -24,7 +24,7 @@ public class AdManager {
 
     private static boolean adStopped=false;
 
-    public static void loadAd2(Context context) {
+    public static void loadAd(Context context) {
         if(adStopped) {
             Logger.logDebug("Ad", "loadAd(skip) mAdStop");
             return;
@@ -34,12 +34,12 @@ public class AdManager {
             return;
         }
 
-        loadCount = PrefUtils.getInt2("auto_dial_ad_load_key", AppConfig.application);
-        showCount = PrefUtils.getInt2("auto_dial_ad_show_key", AppConfig.application);
+        loadCount = PrefUtils.getInt("auto_dial_ad_load_key", AppConfig.application);
+        showCount = PrefUtils.getInt("auto_dial_ad_show_key", AppConfig.application);
         Logger.logDebug("Ad", "loadAd(mCountAdLoad):" + loadCount);
         Logger.logDebug("Ad", "loadAd(mCountAdShow):" + showCount);
         // More loads than shows means a loaded ad is still unshown, so no new load happens while
-        // the ad object exists. Once the object is dropped by closeAd2, the load count is reset to
+        // the ad object exists. Once the object is dropped by closeAd, the load count is reset to
         // the show count so the two line up again.
         if (loadCount > showCount) {
             Logger.logDebug("Ad", "loadAd(skip) is not show");
@@ -81,7 +81,7 @@ public class AdManager {
             public void onAdLoaded() {
                 // Re-read from preferences before incrementing, so the persisted value stays the
                 // source of truth for the check above.
-                loadCount = PrefUtils.getInt2("auto_dial_ad_load_key", AppConfig.application);
+                loadCount = PrefUtils.getInt("auto_dial_ad_load_key", AppConfig.application);
                 loadCount++;
                 PrefUtils.putInt("auto_dial_ad_load_key", loadCount, AppConfig.application);
 
@@ -120,12 +120,12 @@ public class AdManager {
         loading=false;
     }
 
-    public static void setAdStop2(boolean adStopped){
+    public static void setAdStop(boolean adStopped){
         Logger.logDebug("Ad","setAdStop():"+adStopped);
         AdManager.adStopped = adStopped;
     }
 
-    public static boolean showAd2() {
+    public static boolean showAd() {
         if(adStopped) {
             Logger.logDebug("Ad", "showAdImp(skip) mAdStop");
             return false;
@@ -146,8 +146,8 @@ public class AdManager {
         } else {
             if (interstitialAd.isLoaded()) {
                 // The show count is raised only when an ad is actually loaded. Equal counts are
-                // what let the next loadAd2 proceed.
-                showCount = PrefUtils.getInt2("auto_dial_ad_show_key", AppConfig.application);
+                // what let the next loadAd proceed.
+                showCount = PrefUtils.getInt("auto_dial_ad_show_key", AppConfig.application);
                 showCount++;
                 PrefUtils.putInt("auto_dial_ad_show_key", showCount, AppConfig.application);
 
@@ -165,9 +165,9 @@ public class AdManager {
     }
 
     /**
-     * After this, the next loadAd2 builds a new ad object and registers the listener again.
+     * After this, the next loadAd builds a new ad object and registers the listener again.
      */
-    public synchronized static void closeAd2() {
+    public synchronized static void closeAd() {
         Logger.logDebug("Ad", "closeAd(+)");
         interstitialAd = null;
         Logger.logDebug("Ad", "closeAd(-)");

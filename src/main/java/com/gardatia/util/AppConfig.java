@@ -12,7 +12,7 @@ import java.util.List;
 public class AppConfig {
 
     /**
-     * Selects the test ad IDs and a getInterval2 of 2 instead of 10.
+     * Selects the test ad IDs and a getInterval of 2 instead of 10.
      */
     public static boolean isTestMode = true;
 
@@ -22,7 +22,7 @@ public class AppConfig {
     public static Activity currentActivity;
     public static MyApplication app;
 
-    public static int getInterval2(){
+    public static int getInterval(){
         if (isTestMode) {
             return 2;
         }else {

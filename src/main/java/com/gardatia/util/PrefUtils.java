@@ -15,7 +15,7 @@ public final class PrefUtils {
         return getPrefs(context).edit();
     }
 
-    public static int getInt2(String key, Context context) {
+    public static int getInt(String key, Context context) {
         // Missing keys read as 0, which matches CALL_STATE_IDLE and a zero count.
         return getPrefs(context).getInt(key, 0);
     }

@@ -15,7 +15,7 @@ public final class RandomUtil {
      * Returns st to end-1, and end must exceed st or nextInt throws. For example, (5,8) gives 5, 6
      * or 7.
      */
-    public static int getRandom2(int st, int end) {
+    public static int getRandom(int st, int end) {
         Random rand = new Random();
         int result = rand.nextInt(end - st) + st;
         Logger.logDebug("Util", "getRandom() : " + result);

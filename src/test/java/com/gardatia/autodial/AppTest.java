@@ -41,12 +41,12 @@ public class AppTest {
     /** The ad object is static: drop it, so that no load left pending here blocks the next start. */
     @After
     public void dropAd() {
-        AdManager.closeAd2();
+        AdManager.closeAd();
     }
 
     private int count(String key) {
         ShadowLooper.idleMainLooper();
-        return PrefUtils.getInt2(key, app);
+        return PrefUtils.getInt(key, app);
     }
 
     private int loads() {
@@ -77,7 +77,7 @@ public class AppTest {
         }
         // The test apk is a debug build.
         assertTrue(AppConfig.isTestMode);
-        assertEquals(2, AppConfig.getInterval2());
+        assertEquals(2, AppConfig.getInterval());
         assertEquals(1, loads());
     }
 
@@ -141,11 +141,11 @@ public class AppTest {
         broadcast(Intent.ACTION_POWER_CONNECTED);
         broadcast(Intent.ACTION_POWER_DISCONNECTED);
         assertTrue(CallPhone.mPause);
-        assertFalse(AdManager.showAd2());
+        assertFalse(AdManager.showAd());
 
         broadcast(Intent.ACTION_SCREEN_ON);
         assertTrue(CallPhone.mPause);
-        assertTrue(AdManager.showAd2());
+        assertTrue(AdManager.showAd());
         assertEquals(1, shows());
     }
 
@@ -156,13 +156,13 @@ public class AppTest {
         MyApplication.stopMonitoring();
         assertEquals(1, loads());
 
-        AdManager.setAdStop2(true);
+        AdManager.setAdStop(true);
         MyApplication.startMonitoring();
         assertEquals(0, shows());
         dart.controller.pause();
         MyApplication.startMonitoring();
         // Opening the ad asked for the next one, which has not loaded yet.
-        assertFalse(AdManager.showAd2());
+        assertFalse(AdManager.showAd());
         assertEquals(1, shows());
         assertEquals(2, loads());
     }
@@ -171,15 +171,15 @@ public class AppTest {
     public void failedLoadDropsTheAdAndOnStopBuildsANewOne() {
         DartSide dart = new DartSide();
         AppConfig.isTestMode = false;
-        AdManager.closeAd2();
+        AdManager.closeAd();
         MyApplication.stopMonitoring();
         // The release placeholder ids do not load.
         assertEquals(0, loads());
-        assertFalse(AdManager.showAd2());
+        assertFalse(AdManager.showAd());
 
         AppConfig.isTestMode = true;
         dart.controller.pause().stop();
         assertEquals(1, loads());
-        assertTrue(AdManager.showAd2());
+        assertTrue(AdManager.showAd());
     }
 }

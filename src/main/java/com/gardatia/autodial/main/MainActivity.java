@@ -53,14 +53,14 @@ public class MainActivity extends FlutterActivity {
 
 
         //AD ////////////////////////
-        int createNumber = PrefUtils.getInt2("auto_dial_create_key", this) + 1;
+        int createNumber = PrefUtils.getInt("auto_dial_create_key", this) + 1;
         PrefUtils.putInt("auto_dial_create_key", createNumber, this);
 
         Logger.logDebug("MainActivity", "onCreate(createNumber)"+createNumber);
 
         // The launch counter lives in preferences across restarts; an ad is shown on every
-        // getInterval2()-th onCreate, e.g. with interval 3 on the 3rd, 6th and 9th.
-        if(createNumber % AppConfig.getInterval2() == 0) {
+        // getInterval()-th onCreate, e.g. with interval 3 on the 3rd, 6th and 9th.
+        if(createNumber % AppConfig.getInterval() == 0) {
             MyApplication.startMonitoring();
         }
 
@@ -68,7 +68,7 @@ public class MainActivity extends FlutterActivity {
         permissionHelper = new PermissionRequester();
         // Permissions are requested on every onCreate; results come back through
         // onRequestPermissionsResult.
-        permissionHelper.requestPermissions2(activity);
+        permissionHelper.requestPermissions(activity);
 
         Logger.logDebug("MainActivity", "onCreate(-)");
     }
@@ -86,7 +86,7 @@ public class MainActivity extends FlutterActivity {
     protected void onPause() {
         super.onPause();
 
-        AdManager.setAdStop2(false);
+        AdManager.setAdStop(false);
     }
     @Override
     protected void onResume() {
@@ -108,7 +108,7 @@ public class MainActivity extends FlutterActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         // Forwards results to the helper created in onCreate, which issued the request.
-        permissionHelper.onRequestPermissionsResult2(requestCode, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
 }

@@ -33,7 +33,7 @@ public class MyApplication extends FlutterApplication {
      * Stop Monitoring.
      */
     public synchronized static void stopMonitoring() {
-        AdManager.loadAd2(appContext);
+        AdManager.loadAd(appContext);
     }
 
     /**
@@ -74,14 +74,14 @@ public class MyApplication extends FlutterApplication {
      * Start Monitoring.
      */
     public synchronized static void startMonitoring() {
-        AdManager.showAd2();
+        AdManager.showAd();
     }
 
     /**
      * Resume Monitoring.
      */
     public synchronized static void resumeMonitoring() {
-        AdManager.closeAd2();
+        AdManager.closeAd();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class MyApplication extends FlutterApplication {
         appContext = this;
         AppConfig.application = this;
 
-        AdManager.setAdStop2(false);
+        AdManager.setAdStop(false);
 
         // Preloads an ad at app start.
         MyApplication.stopMonitoring();

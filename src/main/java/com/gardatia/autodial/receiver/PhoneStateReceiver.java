@@ -60,7 +60,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 
             // The previous state comes from preferences rather than a field, so it persists beyond
             // this instance. A missing key reads as 0, which is CALL_STATE_IDLE.
-            oldState = PrefUtils.getInt2(stateFlagKey, context);
+            oldState = PrefUtils.getInt(stateFlagKey, context);
             Logger.logDebug(logTag,"onCallStateChanged(+)mOldState:"+ oldState);
 
             lastState = state;
@@ -72,8 +72,8 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                     && lastState == TelephonyManager.CALL_STATE_IDLE) {
                 Logger.logInfo("PhoneStateReceiver", "onCallStateChanged: call end");
                 // Any change from a non-idle state to idle counts as a call end. The delay from
-                // getRandom2(5,8) is 5, 6 or 7.
-                CallPhone.getInstance().scheduleDial(AppConfig.currentActivity, RandomUtil.getRandom2(5,8));
+                // getRandom(5,8) is 5, 6 or 7.
+                CallPhone.getInstance().scheduleDial(AppConfig.currentActivity, RandomUtil.getRandom(5,8));
             }
 
             // Saved after every event so that the next callback compares against it.

@@ -49,14 +49,14 @@ public class ScreenPowerReceiver extends BroadcastReceiver {
         switch (actionNo) {
             case 0:
                 Logger.logInfo(TAG, "onReceive(ACTION_SCREEN_ON)");
-                AdManager.setAdStop2(false);
+                AdManager.setAdStop(false);
                 break;
             case 1:
                 Logger.logInfo(TAG, "onReceive(ACTION_SCREEN_OFF)");
                 // Screen off blocks ads and pauses calling. Screen on only re-enables ads and does
                 // not resume calls.
-                AdManager.setAdStop2(true);
-                CallApi.pauseCall2();
+                AdManager.setAdStop(true);
+                CallApi.pauseCall();
                 break;
             // Power events are only logged.
             case 2:
