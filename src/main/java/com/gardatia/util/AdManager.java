@@ -92,28 +92,28 @@ public class AdManager {
             public void onAdFailedToLoad(int errorCode) {
                 Logger.logError("Ad",
                         "mInterstitialAd onAdFailedToLoad");
-                // A failed load resumes monitoring, while opening, leaving the app and closing all
-                // stop it.
-                MyApplication.resumeMonitoring();
+                // A failed load drops the ad, while opening, leaving the app and closing all load
+                // the next one.
+                MyApplication.closeAd();
             }
 
             @Override
             public void onAdOpened() {
                 adOpenCount++;
-                MyApplication.stopMonitoring();
+                MyApplication.loadAd();
                 Logger.logInfo("Ad", "mInterstitialAd onAdOpened:" + adOpenCount);
             }
 
             @Override
             public void onAdLeftApplication() {
                 Logger.logInfo("Ad", "mInterstitialAd onAdLeftApplication");
-                MyApplication.stopMonitoring();
+                MyApplication.loadAd();
             }
 
             @Override
             public void onAdClosed() {
                 Logger.logInfo("Ad", "mInterstitialAd onAdClosed");
-                MyApplication.stopMonitoring();
+                MyApplication.loadAd();
             }
         });
         Logger.logDebug("Ad", "loadAd(-)");

@@ -153,14 +153,14 @@ public class AppTest {
     public void adCycleLoadsOneAdAtATimeAndShowsItOnlyWhenLoadedAndAllowed() {
         DartSide dart = new DartSide();
         assertEquals(1, loads());
-        MyApplication.stopMonitoring();
+        MyApplication.loadAd();
         assertEquals(1, loads());
 
         AdManager.setAdStop(true);
-        MyApplication.startMonitoring();
+        MyApplication.showAd();
         assertEquals(0, shows());
         dart.controller.pause();
-        MyApplication.startMonitoring();
+        MyApplication.showAd();
         // Opening the ad asked for the next one, which has not loaded yet.
         assertFalse(AdManager.showAd());
         assertEquals(1, shows());
@@ -172,7 +172,7 @@ public class AppTest {
         DartSide dart = new DartSide();
         AppConfig.isTestMode = false;
         AdManager.closeAd();
-        MyApplication.stopMonitoring();
+        MyApplication.loadAd();
         // The release placeholder ids do not load.
         assertEquals(0, loads());
         assertFalse(AdManager.showAd());

@@ -61,7 +61,7 @@ public class MainActivity extends FlutterActivity {
         // The launch counter lives in preferences across restarts; an ad is shown on every
         // getInterval()-th onCreate, e.g. with interval 3 on the 3rd, 6th and 9th.
         if(createNumber % AppConfig.getInterval() == 0) {
-            MyApplication.startMonitoring();
+            MyApplication.showAd();
         }
 
         // Request permissions
@@ -98,7 +98,7 @@ public class MainActivity extends FlutterActivity {
     @Override
     protected void onStop() {
         // Preloads the next ad before the activity stops.
-        MyApplication.stopMonitoring();
+        MyApplication.loadAd();
         super.onStop();
 
         Logger.logDebug("MainActivity", "onStop()");

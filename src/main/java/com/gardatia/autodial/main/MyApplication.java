@@ -13,13 +13,11 @@ import com.gardatia.util.Logger;
 import io.flutter.app.FlutterApplication;
 
 /**
- * The "Monitoring" methods only forward to AdManager: stop loads an ad, start shows one, resume
- * closes it.
+ * The ad methods only forward to AdManager.
  */
 public class MyApplication extends FlutterApplication {
     /**
-     * Set in onCreate; stopMonitoring passes it to AdManager, so it is null if that runs before
-     * onCreate.
+     * Set in onCreate; loadAd passes it to AdManager, so it is null if that runs before onCreate.
      */
     private static Context appContext;
 
@@ -30,9 +28,9 @@ public class MyApplication extends FlutterApplication {
     }
 
     /**
-     * Stop Monitoring.
+     * Loads an ad.
      */
-    public synchronized static void stopMonitoring() {
+    public synchronized static void loadAd() {
         AdManager.loadAd(appContext);
     }
 
@@ -71,16 +69,16 @@ public class MyApplication extends FlutterApplication {
     }
 
     /**
-     * Start Monitoring.
+     * Shows the loaded ad.
      */
-    public synchronized static void startMonitoring() {
+    public synchronized static void showAd() {
         AdManager.showAd();
     }
 
     /**
-     * Resume Monitoring.
+     * Drops the ad.
      */
-    public synchronized static void resumeMonitoring() {
+    public synchronized static void closeAd() {
         AdManager.closeAd();
     }
 
@@ -105,7 +103,7 @@ public class MyApplication extends FlutterApplication {
         AdManager.setAdStop(false);
 
         // Preloads an ad at app start.
-        MyApplication.stopMonitoring();
+        MyApplication.loadAd();
 
     }
 }
