@@ -72,8 +72,7 @@ public class CallPlugin implements MethodChannel.MethodCallHandler {
                     ArrayList<String> defaultList = new ArrayList<>();
 
                     Object listName = call.argument("list_name");
-                    boolean b = isListOf(listName, String.class);
-                    ArrayList<String> listOfName = b ? (ArrayList<String>)listName : defaultList;
+                    ArrayList<String> listOfName = isListOf(listName, String.class) ? (ArrayList<String>)listName : defaultList;
 
                     // A fresh list so the two fallbacks never share one instance.
                     defaultList = new ArrayList<>();

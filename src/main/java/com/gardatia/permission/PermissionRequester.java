@@ -37,20 +37,20 @@ public class PermissionRequester {
     final String[] permissions;
 
     public void onRequestPermissionsResult(int requestCode,
-                                            String[] permissions, int[] grantResults) {
+                                           String[] permissions, int[] grantResults) {
         Logger.logDebug(TAG,"onRequestPermissionsResult(+)");
         // An empty grantResults sums to 0 and so counts as success.
-        int checkIdx = 0;
+        int permissionCheck = 0;
         boolean result = false;
         // The sum stays 0 only when every permission was granted
         for (int grantResult : grantResults) {
-            checkIdx += grantResult;
+            permissionCheck += grantResult;
         }
 
         // Only request code 1 can succeed; any other code always leads to a new request.
         switch (requestCode) {
             case 1:
-                if (checkIdx == PackageManager.PERMISSION_GRANTED) {
+                if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                     result = true;
                 }
                 break;
@@ -62,7 +62,7 @@ public class PermissionRequester {
             // Uses the activity saved by the last requestPermissions call. This request leads
             // back here, so it repeats only while a denied permission may still be asked for: one
             // denied for good, or not grantable here, answers denied at once, without end.
-            boolean askAgain = requestCode != 1;
+            boolean askAgain = requestCode != this.requestCode;
             for (int i = 0; i < grantResults.length; i++) {
                 askAgain |= grantResults[i] != PackageManager.PERMISSION_GRANTED
                         && ActivityCompat.shouldShowRequestPermissionRationale(this.activity, permissions[i]);
@@ -79,8 +79,7 @@ public class PermissionRequester {
 
         Logger.logDebug(TAG,"requestPermissions(+)");
         // Below API 23 permissions are granted at install, so nothing is requested.
-        boolean oldApi = (Build.VERSION.SDK_INT < 23);
-        if (oldApi) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
 
@@ -102,8 +101,7 @@ public class PermissionRequester {
             Logger.logDebug(TAG,"requestPermissions(ok)");
             return;
         }
-        int adapterlen = permissionsList.size();
-        String[] reqPer = new String[adapterlen];
+        String[] reqPer = new String[permissionsList.size()];
 
         int i=0;
         for(String per : permissionsList){
@@ -113,7 +111,7 @@ public class PermissionRequester {
 
         Logger.logDebug(TAG,"requestPermissions():"+ Arrays.toString(reqPer));
         // Code 1 matches the only case handled in onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(activity, reqPer, 1);
+        ActivityCompat.requestPermissions(activity, reqPer, requestCode);
         Logger.logDebug(TAG,"requestPermissions(-)");
     }
 }

@@ -23,7 +23,7 @@ public final class PrefUtils {
     public static void putInt(String key, int value, Context context) {
         Editor editor = getEditor(context);
         editor.putInt(key, value);
-        if (Build.VERSION.SDK_INT >= 9){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
             // apply() updates the in-memory value at once and writes to disk in the background.
             editor.apply();
         }
